@@ -1,0 +1,12 @@
+package eldafen.mathieu.scanner;
+
+import java.io.InputStream;
+import java.util.List;
+import java.util.function.BiConsumer;
+
+public interface PlatformScanner {
+
+	List<String> getAllModIds();
+
+	void scanDataJsons(String folderPath, BiConsumer<String, InputStream> consumer);
+}
