@@ -137,7 +137,7 @@ public class DataJsonRewriter {
                         }
 
                         if (isIngredient && !info.uniqueTag.isEmpty()) {
-                            if (key.equals("item") && !filePath.contains("/advancements/")) {
+                            if (key.equals("item") && !filePath.contains("/advancement/")) {
                                 obj.remove(key);
                                 obj.addProperty("tag", info.uniqueTag);
                             } else {

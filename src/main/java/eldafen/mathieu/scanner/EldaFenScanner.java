@@ -78,6 +78,7 @@ public class EldaFenScanner {
 										if (mapValue.contains("(alias: ")) {
 											int start = mapValue.indexOf("(alias: ") + 8;
 											int end = mapValue.indexOf(")", start);
+											if (end < 0) end = mapValue.length();
 											canonicalId = mapValue.substring(start, end);
 										} else {
 											canonicalId = id;
@@ -93,7 +94,9 @@ public class EldaFenScanner {
 						}
 					}
 				}
-			} catch (Exception ignored) {}
+			} catch (Exception e) {
+				EldaFenCommon.LOGGER.warn("[ORES MODS] Could not read the lang file of {}: {}", modId, e.toString());
+			}
 		}
 
 		EldaFenCommon.LOGGER.info("[ORES MODS] {} duplicated item(s) found", discoveredIds.size());

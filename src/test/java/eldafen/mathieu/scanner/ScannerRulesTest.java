@@ -87,11 +87,11 @@ class ScannerRulesTest {
         mods.put("create", Map.of(
                 "data/create/recipe/mix.json", "{'ingredients': ['create:zinc_ingot', {'item': 'create:zinc_nugget'}], 'results': [{'id': 'create:zinc_ingot'}]}",
                 "data/create/loot_table/a.json", "{'entries': [{'item': 'create:zinc_ingot'}]}",
-                "data/create/advancements/a.json", "{'criteria': {'has': {'item': 'create:zinc_ingot'}}, 'icon': {'item': 'create:zinc_ingot'}}"));
+                "data/create/advancement/a.json", "{'criteria': {'has': {'item': 'create:zinc_ingot'}}, 'icon': {'item': 'create:zinc_ingot'}}"));
         DataJsonRewriter.rewriteAll();
         assertPack("data/create/recipe/mix.json", "{'ingredients': ['#c:ingots/zinc', {'tag': 'c:nuggets/zinc'}], 'results': [{'id': 'ores:zinc_ingot'}]}");
         assertPack("data/create/loot_table/a.json", "{'entries': [{'item': 'ores:zinc_ingot'}]}");
-        assertPack("data/create/advancements/a.json", "{'criteria': {'has': {'item': '#c:ingots/zinc'}}, 'icon': {'item': 'ores:zinc_ingot'}}");
+        assertPack("data/create/advancement/a.json", "{'criteria': {'has': {'item': '#c:ingots/zinc'}}, 'icon': {'item': 'ores:zinc_ingot'}}");
         assertEquals(5, pack.size(), pack.keySet().toString()); // + the two item tags, no block tag
     }
 
