@@ -8,5 +8,5 @@ public interface PlatformScanner {
 
 	List<String> getAllModIds();
 
-	void scanDataJsons(String folderPath, BiConsumer<String, InputStream> consumer);
+	void scanDataJsons(String modId, BiConsumer<String, InputStream> consumer);
 }
