@@ -14,7 +14,6 @@ import java.util.stream.Stream;
 
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforgespi.language.IModFileInfo;
-import net.neoforged.neoforgespi.language.IModInfo;
 import net.neoforged.neoforgespi.locating.IModFile;
 
 import eldafen.mathieu.scanner.PlatformScanner;
@@ -26,7 +25,7 @@ public class NeoForgePlatformScanner implements PlatformScanner {
         List<String> ids = new ArrayList<>();
         for (IModFileInfo modInfo : ModList.get().getModFiles()) {
             if (!modInfo.getMods().isEmpty()) {
-                ids.add(((IModInfo) modInfo.getMods().get(0)).getModId());
+                ids.add(modInfo.getMods().get(0).getModId());
             }
         }
         return ids;
