@@ -23,9 +23,9 @@ public class NeoForgePlatformScanner implements PlatformScanner {
     @Override
     public List<String> getAllModIds() {
         List<String> ids = new ArrayList<>();
-        for (IModFileInfo modInfo : ModList.get().getModFiles()) {
-            if (!modInfo.getMods().isEmpty()) {
-                ids.add(modInfo.getMods().get(0).getModId());
+        for (IModFileInfo modFileInfo : ModList.get().getModFiles()) {
+            if (!modFileInfo.getMods().isEmpty()) {
+                ids.add(modFileInfo.getMods().get(0).getModId());
             }
         }
         return ids;
